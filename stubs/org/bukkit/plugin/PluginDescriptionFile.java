@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API's PluginDescriptionFile: plugin.yml.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+	private final Map<String, Object> yml;
+
+	public PluginDescriptionFile(InputStream in) {
+		yml = new Yaml().load(in);
+	}
+
+	public String getName() {
+		return (String) yml.get("name");
+	}
+
+	public String getVersion() {
+		return (String) yml.get("version");
+	}
+
+	public String getMain() {
+		return (String) yml.get("main");
+	}
+}
