@@ -37,12 +37,12 @@ public class SimpleAnnouncer extends JavaPlugin
 	{
 		if (!getConfig().getBoolean("PluginEnabled"))
 			getServer().getPluginManager().disablePlugin(this);
+		loadConfiguration();
 		try {
 			loadAnnouncements();
 		} catch (IOException e1) {
 			this.logger.warning(tag+"e1");
 		}
-		loadConfiguration();
 		this.logger.info(tag+"SimpleAnnouncer version "+pdfFile.getVersion()+" is now enabled. Announcements may need to be started in game with /sastart. ");
 		tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){ 
 			public void run() {

@@ -59,4 +59,13 @@ public class SimpleAnnouncerTest {
 		server.command("sareload");
 		assertTrue(ticks(1).endsWith("Reloading configuration...\nNew one\n"));
 	}
+
+	@Test
+	public void firstStartCreatesFiles() throws Exception {
+		for (String name : new String[] { "config.yml", "announcements.txt", "" })
+			new File(DIR + name).delete();
+		Server.start();
+		assertEquals("", Files.readString(Path.of(DIR + "announcements.txt")));
+		assertEquals("PluginEnabled: true\nDelayFromStart: 0\nInterval: 300\nTag: '[&3SimpleAnnouncer!&f] '\n", Files.readString(Path.of(DIR + "config.yml")));
+	}
 }
