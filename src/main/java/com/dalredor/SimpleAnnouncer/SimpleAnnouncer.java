@@ -35,8 +35,10 @@ public class SimpleAnnouncer extends JavaPlugin
 	@Override
 	public void onEnable() 
 	{
-		if (!getConfig().getBoolean("PluginEnabled"))
+		if (!getConfig().getBoolean("PluginEnabled")) {
 			getServer().getPluginManager().disablePlugin(this);
+			return;
+		}
 		loadConfiguration();
 		try {
 			loadAnnouncements();

@@ -68,4 +68,10 @@ public class SimpleAnnouncerTest {
 		assertEquals("", Files.readString(Path.of(DIR + "announcements.txt")));
 		assertEquals("PluginEnabled: true\nDelayFromStart: 0\nInterval: 300\nTag: '[&3SimpleAnnouncer!&f] '\n", Files.readString(Path.of(DIR + "config.yml")));
 	}
+
+	@Test
+	public void pluginEnabledFalseAnnouncesNothing() throws Exception {
+		start("PluginEnabled: false\nInterval: 1", "one");
+		assertEquals("", ticks(100));
+	}
 }
