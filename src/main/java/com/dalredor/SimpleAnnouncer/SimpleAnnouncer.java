@@ -53,7 +53,7 @@ public class SimpleAnnouncer extends JavaPlugin
 				} catch (IOException e) {
 				}
 			}
-		}, 0,interval*20);
+		}, getConfig().getLong("DelayFromStart")*20,interval*20);
 		
 			
 	}

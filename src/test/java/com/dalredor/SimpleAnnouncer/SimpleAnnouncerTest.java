@@ -74,4 +74,11 @@ public class SimpleAnnouncerTest {
 		start("PluginEnabled: false\nInterval: 1", "one");
 		assertEquals("", ticks(100));
 	}
+
+	@Test
+	public void delayFromStartHoldsFirstBack() throws Exception {
+		start("DelayFromStart: 2\nInterval: 1", "one");
+		assertEquals("", ticks(40));
+		assertEquals(TAG + "one\n", ticks(1));
+	}
 }
