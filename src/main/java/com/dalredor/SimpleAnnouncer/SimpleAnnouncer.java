@@ -35,11 +35,11 @@ public class SimpleAnnouncer extends JavaPlugin
 	@Override
 	public void onEnable() 
 	{
+		loadConfiguration();
 		if (!getConfig().getBoolean("PluginEnabled")) {
 			getServer().getPluginManager().disablePlugin(this);
 			return;
 		}
-		loadConfiguration();
 		try {
 			loadAnnouncements();
 		} catch (IOException e1) {
