@@ -128,10 +128,10 @@ public class SimpleAnnouncer extends JavaPlugin
 		return line;
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String commandLable, String[] args) 
+	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) 
 	{
 		//Commands
-		if (commandLable.equalsIgnoreCase("sastop")) { 
+		if (commandLabel.equalsIgnoreCase("sastop")) { 
 			if (running == 1) {
 				Bukkit.getServer().getScheduler().cancelTask(tid);
 				sender.sendMessage(ChatColor.AQUA+"Annoucements are now Cancelled. Use "+ChatColor.ITALIC+"/sastart"+ChatColor.RESET+ChatColor.AQUA+" to start announcing.");
@@ -139,7 +139,7 @@ public class SimpleAnnouncer extends JavaPlugin
 			} else {
 				sender.sendMessage(ChatColor.AQUA+"Annoucements were not running in the first place! Use "+ChatColor.ITALIC+"/sastart"+ChatColor.RESET+ChatColor.AQUA+" to start announcing.");
 			}
-		} else if (commandLable.equalsIgnoreCase("sastart")) {
+		} else if (commandLabel.equalsIgnoreCase("sastart")) {
 			if (running == 1) {
 				sender.sendMessage(ChatColor.AQUA+"Annoucements are running already! Use "+ChatColor.ITALIC+"/sastop"+ChatColor.RESET+ChatColor.AQUA+" to stop announcing.");
 			} else {
@@ -154,7 +154,7 @@ public class SimpleAnnouncer extends JavaPlugin
 				sender.sendMessage(ChatColor.AQUA+"Annoucements have been started. Use "+ChatColor.ITALIC+"/sastop"+ChatColor.RESET+ChatColor.AQUA+" to stop announcing.");
 				running = 1;
 			}
-		} else if (commandLable.equalsIgnoreCase("sareload")) {
+		} else if (commandLabel.equalsIgnoreCase("sareload")) {
 			reloadConfig();
 			sender.sendMessage(ChatColor.AQUA+"Reloading configuration...");
 		}
