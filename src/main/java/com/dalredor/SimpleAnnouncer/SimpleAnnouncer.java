@@ -93,7 +93,7 @@ public class SimpleAnnouncer extends JavaPlugin
 	    lnr.skip(Long.MAX_VALUE);
 	    int lastLine = lnr.getLineNumber();
 	    lnr.close();
-	    if  (currentline + 1 == lastLine + 1) { currentline = 0; } else { currentline++; }
+	    if (currentline == lastLine) { currentline = 0; } else { currentline++; }
 	}	
 	
 	public String colourText(String line) {
