@@ -78,8 +78,7 @@ public class SimpleAnnouncer extends JavaPlugin
 
 	public void broadcastMessage(String fileName) 
 	        throws IOException{
-	    FileInputStream fs= new FileInputStream(fileName);
-	    BufferedReader br = new BufferedReader(new InputStreamReader(fs));
+	    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
 	    for(int i = 0; i < currentline; i++) {
 	        br.readLine();
 	    } 
